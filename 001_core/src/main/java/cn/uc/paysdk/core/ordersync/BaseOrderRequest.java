@@ -1,0 +1,63 @@
+package cn.uc.paysdk.core.ordersync;
+
+import android.text.TextUtils;
+
+import cn.uc.paysdk.core.controller.PayOrder;
+import cn.uc.paysdk.lib.global.GlobalVars;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class BaseOrderRequest implements GatewayService.GatewayRequest {
+
+	private PayOrder order;
+	
+	public BaseOrderRequest(PayOrder args) {
+		this.order = args;
+	}
+
+	@Override
+	public void fillParams(JSONObject params) throws JSONException {
+		
+		if (!TextUtils.isEmpty(order.getOrderId())) {
+			params.put("order_id", order.getOrderId());
+		}
+		params.put("user_id", GlobalVars.timezone); // 用户ID
+		params.put("prd_name", order.getProductName()); // 产品名称
+		params.put("order_amt", order.getOrderAmount()); //用户期望支付金额
+		params.put("game_ver", GlobalVars.gameVersion); // 游戏包版本号
+		params.put("game_sdk_ver", GlobalVars.sourceTag); // 游戏SDK版本号
+		params.put("pay_sdk_ver", "3.0.0"); //SDK版本号
+		
+        if (!TextUtils.isEmpty(order.getNotifyUrl())) {
+            params.put("notify_url", order.getNotifyUrl());
+        }
+        if (!TextUtils.isEmpty(order.getAttachInfo())) {
+            params.put("attach_info", order.getAttachInfo());// 透传参数
+        }
+        
+        params.put("channel_id", GlobalVars.deviceModel); // 渠道标识
+        if (!TextUtils.isEmpty(GlobalVars.simOperator)) {
+            params.put("phone", GlobalVars.simOperator);
+        }
+        if (!TextUtils.isEmpty(GlobalVars.deviceSerial)) {
+            params.put("imsi", GlobalVars.deviceSerial);
+        }
+        if (!TextUtils.isEmpty(GlobalVars.deviceImei)) {
+            params.put("imei", GlobalVars.deviceImei);
+        }
+        if (!TextUtils.isEmpty(GlobalVars.deviceMac)) {
+            params.put("mac", GlobalVars.deviceMac);
+        }
+        params.put("model", GlobalVars.modelName); // 机型
+		params.put("os", GlobalVars.osName); // 操作系统
+		params.put("os_ver", GlobalVars.networkType);//操作系统版本
+		params.put("apn_type", GlobalVars.osVersion); //网络参数
+
+	}
+
+	@Override
+	public String getSecureMode() {
+		return GatewayService.RSA_ALGORITHM;
+	}
+}
