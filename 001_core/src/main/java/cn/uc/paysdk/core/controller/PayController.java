@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import cn.uc.paysdk.core.CoreDispatcher;
 import cn.uc.paysdk.core.commander.InitCommander;
-import cn.uc.paysdk.core.data.pay.ErrorReporter;
 import cn.uc.paysdk.core.data.pay.config.ConfigManager;
 import cn.uc.paysdk.core.operator.AlipayPaymentHandler;
 import cn.uc.paysdk.core.operator.OperatorPayTransaction;
@@ -20,6 +19,7 @@ import cn.uc.paysdk.core.operatorpay.TelecomPayment;
 import cn.uc.paysdk.core.operatorpay.UnicomPay;
 import cn.uc.paysdk.core.operatorpay.UnicomPayParams;
 import cn.uc.paysdk.core.ordersync.AuthResponse;
+import cn.uc.paysdk.core.result.notify.ErrorReporter;
 import cn.uc.paysdk.core.stat.PayStatistics;
 import cn.uc.paysdk.core.ui.PaySessionHolder;
 import cn.uc.paysdk.lib.global.GlobalVars;
@@ -187,7 +187,7 @@ public class PayController {
                         case OPERATOR_CHINA_TELECOM:
                         case OPERATOR_CHINA_UNICOM:
                         case OPERATOR_CHINA_MOBILE:
-                            enabled = AndroidUtils.canPayByCarrier(GlobalVars.context);
+                            enabled = AndroidUtils.canPayByCarrier(GlobalVars.appContext);
                             break;
                         case ALIPAY_207:
                             enabled = true;
@@ -374,7 +374,7 @@ public class PayController {
         }
 
         // 自建模式且未授权时，直接通过运营商SDK支付
-        if(GlobalVars.sourceType.equals("SELF") && GlobalVars.defaultMode != 3 && GlobalVars.cpuAbi.length() > 0){
+        if(GlobalVars.sourceType.equals("SELF") && GlobalVars.defaultMode != 3 && GlobalVars.simOperator.length() > 0){
             // Paying directly here does not store params, so pendingParams keeps its earlier
             // value.
             payFromParams(params);
@@ -393,9 +393,9 @@ public class PayController {
             if(!(GlobalVars.defaultMode == 3)){
                 // Without authorization the UI opens with an empty order whose payWay is "", so no
                 // channels are listed.
-                instance.dispatchChannels(GlobalVars.context, new PayOrder(), null);
+                instance.dispatchChannels(GlobalVars.appContext, new PayOrder(), null);
             }else{
-                startPay(GlobalVars.context, appName, cpOrderId, money, productName, attachInfo, notifyUrl);
+                startPay(GlobalVars.appContext, appName, cpOrderId, money, productName, attachInfo, notifyUrl);
             }
         }
 
@@ -409,7 +409,7 @@ public class PayController {
      */
     public static void payWithChannel(String channelCode, PayOrder order, PayCallback callback){
         PayChannel channel = PayChannel.fromCode(channelCode);
-        instance.startPayment(GlobalVars.context, channel, order, callback);
+        instance.startPayment(GlobalVars.appContext, channel, order, callback);
     }
 
     private static void prepareFallback(List<PayChannel> channels) {
@@ -430,7 +430,7 @@ public class PayController {
         }
         // Mobile is appended last, so the chooser lists it after the configured channels.
         if(!foundCM && payCode != null && payCode.length() > 0
-                &&  GlobalVars.sourceType.equals("SELF") && GlobalVars.cpuAbi.length() > 0){
+                &&  GlobalVars.sourceType.equals("SELF") && GlobalVars.simOperator.length() > 0){
             channels.add(PayChannel.OPERATOR_CHINA_MOBILE);
             fallbackMode = true;
         }
@@ -447,7 +447,7 @@ public class PayController {
      * 继续以前待定的支付请求。
      */
     public static void resumePending(){
-        if(GlobalVars.sourceType.equals("SELF") && pendingParams != null && GlobalVars.cpuAbi.length() > 0){
+        if(GlobalVars.sourceType.equals("SELF") && pendingParams != null && GlobalVars.simOperator.length() > 0){
             payFromParams(pendingParams);
         }
     }
@@ -456,7 +456,7 @@ public class PayController {
     private static void payFromParams(Bundle body){
         // Only results 1, 2 and 3 start a payment. Any other value returns without paying or
         // reporting.
-        int method = PayTypeResolver.resolve(GlobalVars.cpuAbi);
+        int method = PayTypeResolver.resolve(GlobalVars.simOperator);
         String productId, productName, productPrice, extension, cpOrderId;
         // 初始化产品信息
         productId = body.getString("pay_code");
@@ -476,7 +476,7 @@ public class PayController {
         if (productId == null || productId.length() == 0 || productName == null
                 || productName.length() == 0
                 || productPrice == null || productPrice.length() == 0) {
-            ErrorReporter.report(GlobalVars.context, "", productId, "paycode, productName, productPrice不能为空");
+            ErrorReporter.notifyFailure(GlobalVars.appContext, "", productId, "paycode, productName, productPrice不能为空");
             Logs.e("PayCtrl", "运营商SDK支付失败原因 : paycode, productName, productPrice不能为空");
             return;
         }
@@ -508,9 +508,9 @@ public class PayController {
 
             // Three-character pay codes go to SmsPayLauncher; all others go to SmsPayLauncherAlt.
             if (productId.length() == 3) {
-                SmsPayLauncher.pay(GlobalVars.context, req);
+                SmsPayLauncher.pay(GlobalVars.appContext, req);
             } else {
-                SmsPayLauncherAlt.pay(GlobalVars.context, req);
+                SmsPayLauncherAlt.pay(GlobalVars.appContext, req);
             }
         } else if (method == 2) {
 
@@ -525,7 +525,7 @@ public class PayController {
             up.setCpOrderId(cpOrderId);
 
             // 支付
-            UnicomPay.pay2(GlobalVars.context, up);
+            UnicomPay.pay2(GlobalVars.appContext, up);
         } else if (method == 3) {
             // 初始化产品信息
             ProductInfo pi = new ProductInfo();
@@ -537,7 +537,7 @@ public class PayController {
             // tools_des may be absent, giving null.
             pi.setToolsDesc(body.getString("tools_des"));
 
-            TelecomPayment.pay(GlobalVars.context, pi);
+            TelecomPayment.pay(GlobalVars.appContext, pi);
         }
     }
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.egame.terminal.paysdk.EgamePay;
 import cn.egame.terminal.paysdk.EgamePayListener;
 import cn.egame.terminal.sdk.log.EgameAgent;
+import cn.uc.paysdk.core.controller.PayOrder;
 import cn.uc.paysdk.core.result.notify.ErrorReporter;
 import cn.uc.paysdk.lib.logger.Logs;
 import cn.uc.paysdk.lib.utils.AndroidUtils;
@@ -73,7 +74,7 @@ public class TelecomPayment {
 			Logs.i(TAG, "电信支付插入订单: " + orderInfo.toString());
 
 			// query_server is always 0 on this path.
-			Logs.stat(TAG, "CallOperatorSDK", "oid=" + orderId + "&amt="
+			Logs.infoWithDetail(TAG, "CallOperatorSDK", "oid=" + orderId + "&amt="
 					+ orderInfo.getAmount() + "&operator=" + orderInfo.getOperator()
 					+ "&charge_point=" + orderInfo.getChargePoint() + "&query_server="
 					+ "0");

@@ -2,6 +2,7 @@ package cn.uc.paysdk.core.operatorpay;
 
 import android.content.Context;
 
+import cn.uc.paysdk.core.controller.PayOrder;
 import cn.uc.paysdk.core.result.notify.ErrorReporter;
 import cn.uc.paysdk.lib.logger.Logs;
 import cn.uc.paysdk.lib.utils.AndroidUtils;
@@ -98,7 +99,7 @@ public class UnicomPay {
 			Logs.i(TAG, "联通支付插入订单: " + orderInfo.toString());
 			OrderRecorder.insertOrder(orderInfo);
 
-			Logs.stat(TAG, "CallOperatorSDK", "oid=" + orderId + "&amt="
+			Logs.infoWithDetail(TAG, "CallOperatorSDK", "oid=" + orderId + "&amt="
 					+ orderInfo.getAmount() + "&operator=" + orderInfo.getOperator()
 					+ "&charge_point=" + orderInfo.getChargePoint() + "&query_server="
 					+ "0");

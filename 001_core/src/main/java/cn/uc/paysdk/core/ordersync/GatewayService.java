@@ -62,7 +62,7 @@ public class GatewayService {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("service", request.getServiceName());
 				params.put("version", "1.0");
-				params.put("game_id", GlobalVars.countryCode);
+				params.put("game_id", IShareVarsOperater.getGAME_ID());
 				params.put("biz_id", IShareVarsOperater.getGAME_BIZ_ID());
 				String secureMode = request.getSecureMode();
 				params.put("secure_mode", secureMode);
@@ -76,7 +76,7 @@ public class GatewayService {
 				Logs.d(TAG, "网关请求签名数据:" + signSourceString);
 				String reqSign = MD5_ALGORITHM.equalsIgnoreCase(request.getSecureMode())?
 						Md5Utils.md5(signSourceString + GlobalVars.deviceManufacturer):
-							RsaUtils.sign(signSourceString, GlobalVars.deviceManufacturer);
+							RsaUtils.sign(signSourceString, IShareVarsOperater.getPRIVATE_KEY());
 				Logs.d(TAG, "request data sign:" + reqSign);
 				params.put("sign", reqSign);
 				
@@ -120,7 +120,7 @@ public class GatewayService {
 				Logs.d(TAG, "网关响应签名数据:" + signDataString);
 				boolean verified = false;
 				if (RequestSign.SECURE_MODE_RSA.equalsIgnoreCase(secureMode)) {
-					verified = RsaUtils.verify(signDataString, sign, GlobalVars.language);
+					verified = RsaUtils.verify(signDataString, sign, IShareVarsOperater.getPUBLIC_KEY());
 				} else if (MD5_ALGORITHM.equalsIgnoreCase(secureMode)) {
 					verified = Md5Utils.md5(signDataString + GlobalVars.deviceManufacturer).equalsIgnoreCase(sign);
 				} else {

@@ -6,6 +6,7 @@ import cn.uc.paysdk.lib.crypto.RsaUtils;
 import cn.uc.paysdk.lib.global.GlobalVars;
 import cn.uc.paysdk.lib.logger.Logs;
 import cn.uc.paysdk.lib.net.HttpService;
+import cn.uc.paysdk.lib.protocol.IShareVarsOperater;
 import cn.uc.paysdk.lib.sign.RequestSign;
 
 import java.io.UnsupportedEncodingException;
@@ -48,12 +49,12 @@ public class OrderQuery {
 			HashMap<String, String> params = RequestParams.create(SERVICE_NAME);
 			JSONObject data = new JSONObject();
 			data.put("trade_id", tradeId);
-			data.put("user_id", GlobalVars.timezone);
+			data.put("user_id", IShareVarsOperater.getUSER_ID());
 			params.put("req_data", data.toString());
 			String singString = RequestSign.buildSignSource(params, null, false);
 			Logs.d(TAG, "签名原始串:" + singString);
 			String sign = RsaUtils.sign(singString,
-					GlobalVars.deviceManufacturer);
+					IShareVarsOperater.getPRIVATE_KEY());
 			Logs.d(TAG, "签名结果:" + sign);
 			params.put("sign", sign);
 			

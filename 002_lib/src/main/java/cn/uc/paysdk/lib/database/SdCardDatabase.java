@@ -205,6 +205,20 @@ public class SdCardDatabase {
         return dbOpenHelper.getReadableDatabase();
     }
 
+    /**
+     * Returns the writable database of the given mode: MODE_EXTERNAL the file opened at start,
+     * MODE_INTERNAL the open helper's.
+     */
+    public SQLiteDatabase getDatabase(int mode) {
+        if (mode == MODE_EXTERNAL) {
+            if (database == null || !database.isOpen()) {
+                database = openWritableDatabase();
+            }
+            return database;
+        }
+        return getWritableDatabase();
+    }
+
     public boolean isSdCardEnabled() {
         return this.sdCardEnabled;
     }

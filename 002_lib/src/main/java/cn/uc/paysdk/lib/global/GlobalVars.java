@@ -1,6 +1,7 @@
 package cn.uc.paysdk.lib.global;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -154,6 +155,8 @@ public class GlobalVars {
         deviceSerial = DeviceUtils.getSerial(context);
         // Android OS的版本(2.3.3)
         osVersion = AndroidUtils.getOsVersion(context);
+        // 设备型号
+        deviceModel = Build.MODEL;
         // 网络运营商
         networkOperator = NetworkUtils.getNetworkOperator(context);
         // Android的SDK版本(如：15)

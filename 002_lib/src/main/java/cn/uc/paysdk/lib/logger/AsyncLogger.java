@@ -3,7 +3,7 @@ package cn.uc.paysdk.lib.logger;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.uc.paysdk.lib.task.BackgroundHandler;
+import cn.uc.paysdk.lib.global.GlobalVars;
 
 public class AsyncLogger {	
 	/**
@@ -14,12 +14,12 @@ public class AsyncLogger {
     private static String DEFAULT_TAG = "Logger";
 
 	/**
-	 * Every call is handed to BackgroundHandler, so level checks and logcat output happen off the
+	 * Every call is posted to GlobalVars.asyncHandler, so level checks and logcat output happen off the
 	 * caller's thread. An unknown type is ignored.
 	 */
 	private static void dispatch(final int type, final String tag,
 			final String msg) {
-		BackgroundHandler.execute(new Runnable(){
+		GlobalVars.asyncHandler.post(new Runnable(){
 			@Override
 			public void run() {
 				switch(type) {

@@ -55,7 +55,7 @@ class OnQuerySuccess extends ResultCallback {
 		} else {
 			// Drops any queued message whose what equals the current attempt number.
 			task.handler.removeMessages(task.message.what);
-			PendingQueries.handlers.remove(this);
+			PendingQueries.handlers.remove(task.handler);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.uc.paysdk.lib.utils.TaskExecutor;
+import cn.uc.paysdk.lib.global.GlobalVars;
 
 import java.util.HashMap;
 
@@ -33,6 +33,6 @@ class QueryHandler extends Handler {
 		// (what 0) runs as attempt 1.
 		Message message = new Message();
 		message.what = msg.what + 1;
-		TaskExecutor.executeTask(new QueryTask(this, message, this));
+		GlobalVars.asyncHandler.post(new QueryTask(this, message, this));
 	}
 }
