@@ -70,11 +70,7 @@ public class ChannelPayTest extends CoreTestSupport {
         advanceAsync(5);
         waitForResult();
         assertEquals(Integer.valueOf(0), results.get(0));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return gameHeard.size() == 2;
-            }
-        });
+        waitForHeard(2);
         assertEquals("0:", gameHeard.get(1));
     }
 

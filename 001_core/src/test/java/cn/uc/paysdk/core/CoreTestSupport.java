@@ -140,14 +140,10 @@ public abstract class CoreTestSupport {
     }
 
     protected String initSdk(String privateKey) {
-        final int before = gameHeard.size();
+        int before = gameHeard.size();
         CoreDispatcher.getInstance().invoke(Commands.InitSdk, initBundle(privateKey), null,
                 gameListener);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return gameHeard.size() > before;
-            }
-        });
+        waitForHeard(before + 1);
         // idles the language load too; the result is the last heard
         return gameHeard.get(gameHeard.size() - 1);
     }
@@ -198,6 +194,15 @@ public abstract class CoreTestSupport {
             idleAsync();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the game's listeners have heard this many results. */
+    protected void waitForHeard(final int count) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return gameHeard.size() == count;
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

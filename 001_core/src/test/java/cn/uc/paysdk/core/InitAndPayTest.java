@@ -94,11 +94,7 @@ public class InitAndPayTest extends CoreTestSupport {
         initSdk(wrongKey());
         useSim("46003");
         pay(payBundle("6.00", "TOOL1"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return gameHeard.size() == 2;
-            }
-        });
+        waitForHeard(2);
         assertTrue(gameHeard.get(1), gameHeard.get(1).startsWith("1:"));
         assertEquals("CT|extra1|0", lastOrderRow());
         assertTrue(pageIntents.isEmpty());
@@ -110,11 +106,7 @@ public class InitAndPayTest extends CoreTestSupport {
         Bundle bundle = payBundle("6.00", "TOOL1");
         bundle.remove("product_name");
         pay(bundle);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return gameHeard.size() == 2;
-            }
-        });
+        waitForHeard(2);
         assertEquals("1:paycode, productName, productPrice不能为空", gameHeard.get(1));
     }
 

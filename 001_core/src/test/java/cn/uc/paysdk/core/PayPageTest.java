@@ -89,11 +89,7 @@ public class PayPageTest extends CoreTestSupport {
         assertEquals(View.VISIBLE, dialog.getVisibility());
         dialogButtons.get(0).performClick();
         assertTrue(page.get().isFinishing());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return gameHeard.size() == 2;
-            }
-        });
+        waitForHeard(2);
         assertEquals("2:Pay Canceled", gameHeard.get(1));
     }
 

@@ -2,10 +2,8 @@ package cn.uc.paysdk.core.ui.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,13 +23,7 @@ public class ExitDialog extends LinearLayout {
 
     public ExitDialog(final Context context) {
         super(context);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER_HORIZONTAL);
-        setBackgroundColor(Color.WHITE);
-        int pad = ViewMetrics.dp(16);
-        setPadding(pad, pad, pad, pad);
-        setLayoutParams(new FrameLayout.LayoutParams(ViewMetrics.panelWidth(),
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        ViewMetrics.asPanel(this);
 
         TextView tip = new TextView(context);
         tip.setTextColor(Color.BLACK);

@@ -3,10 +3,8 @@ package cn.uc.paysdk.core.ui.view;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,13 +35,7 @@ public class ExitTipView extends LinearLayout {
     public ExitTipView(Activity activity, String[] channelCodes) {
         super(activity);
         this.activity = activity;
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER_HORIZONTAL);
-        setBackgroundColor(Color.WHITE);
-        int pad = ViewMetrics.dp(16);
-        setPadding(pad, pad, pad, pad);
-        setLayoutParams(new FrameLayout.LayoutParams(ViewMetrics.panelWidth(),
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        ViewMetrics.asPanel(this);
 
         PayOrder order = PaySessionHolder.getOrder();
         addText(ResourceLoader.getString("pay_title"));

@@ -2,7 +2,11 @@ package cn.uc.paysdk.core.ui.view;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import cn.uc.paysdk.core.ui.util.DeviceMetrics;
 
@@ -28,8 +32,15 @@ public class ViewMetrics {
         return (int) (value * density + 0.5f);
     }
 
-    /** 面板宽度：横屏占屏宽六成，竖屏九成 **/
-    static int panelWidth() {
-        return screenWidth * (DeviceMetrics.landscape ? 6 : 9) / 10;
+    /** 白底居中的竖排面板：横屏占屏宽六成，竖屏九成 **/
+    static void asPanel(LinearLayout panel) {
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setGravity(Gravity.CENTER_HORIZONTAL);
+        panel.setBackgroundColor(Color.WHITE);
+        int pad = dp(16);
+        panel.setPadding(pad, pad, pad, pad);
+        panel.setLayoutParams(new FrameLayout.LayoutParams(
+                screenWidth * (DeviceMetrics.landscape ? 6 : 9) / 10,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 }
