@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -15,6 +16,7 @@ import cn.uc.paysdk.core.ordersync.AlipayOrderCreate;
 import cn.uc.paysdk.core.ordersync.GatewayService;
 import cn.uc.paysdk.core.ui.PaySessionHolder;
 import cn.uc.paysdk.lib.callback.PurchaseCallback;
+import cn.uc.paysdk.lib.database.DaoFactory;
 import cn.uc.paysdk.lib.protocol.IShareVarsOperater;
 import cn.uc.paysdk.stubs.CarrierBilling;
 
@@ -109,6 +111,28 @@ public class ChannelPayTest extends CoreTestSupport {
             waitForResult();
             assertEquals(c[1], Integer.valueOf(0), results.get(0));
             assertEquals(c[2] + "|extra1|1", InitAndPayTest.lastOrderRow());
+        }
+    }
+
+    @Test
+    public void eachCarrierResultIsRecordedAgainstItsOwnOrder() {
+        for (String[] c : new String[][] { { "46001", "306" }, { "46003", "307" } }) {
+            useSim(c[0]);
+            initSdk();
+            pay(payBundle("6.00", "TOOL1"));
+            int heard = gameHeard.size();
+            CarrierBilling.setNextOutcome(CarrierBilling.Outcome.PAID);
+            PayController.payWithChannel(c[1], PaySessionHolder.getOrder(), callback);
+            PayController.payWithChannel(c[1], PaySessionHolder.getOrder(), callback);
+            idleAsync();
+            waitForHeard(heard + 2);
+            Cursor cursor = DaoFactory.getOrderDB().getDatabase(1).rawQuery(
+                    "select status from t_OperatorOrder order by rowid desc limit 2", null);
+            cursor.moveToFirst();
+            assertEquals(c[1], 0, cursor.getInt(0));
+            cursor.moveToNext();
+            assertEquals(c[1], 1, cursor.getInt(0));
+            cursor.close();
         }
     }
 

@@ -131,6 +131,14 @@ public class PayPageTest extends CoreTestSupport {
     }
 
     @Test
+    public void aPageStartedWithoutDataShowsTheOrder() {
+        initSdk();
+        pay(payBundle("6.00", ""));
+        page = Robolectric.buildActivity(PayActivity.class).setup();
+        assertEquals(2, buttonTexts(page.get().findViewById(android.R.id.content)).size());
+    }
+
+    @Test
     public void recreatedPageRestoresGlobalVarsAndCloses() {
         openPage();
         Bundle state = new Bundle();

@@ -3,12 +3,16 @@ package cn.uc.paysdk.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.util.Base64;
 
 import cn.uc.paysdk.face.commons.SDKError;
 import cn.uc.paysdk.lib.crypto.RsaUtils;
+import cn.uc.paysdk.lib.database.LockRetryOpenHelper;
 import cn.uc.paysdk.lib.global.ActionType;
 import cn.uc.paysdk.lib.helper.DbUtils;
 import cn.uc.paysdk.lib.logger.LogSink;
@@ -16,13 +20,18 @@ import cn.uc.paysdk.lib.logger.StorageLocation;
 import cn.uc.paysdk.lib.sign.RequestSign;
 import cn.uc.paysdk.lib.sign.ResponseSign;
 
+import java.io.File;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignAndStoreRulesTest {
@@ -82,5 +91,47 @@ public class SignAndStoreRulesTest {
     public void openOnABadPathGivesNull() {
         assertNull(DbUtils.openWritable("/no/such/dir/x.db"));
         assertNull(DbUtils.openReadable("/no/such/dir/x.db"));
+    }
+
+    private static LockRetryOpenHelper lockRetryHelper(String name) {
+        return new LockRetryOpenHelper(RuntimeEnvironment.getApplication(), name, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+    }
+
+    @Test
+    public void lockRetryHelperOpensInItsOwnTransactionAndGivesUpOnAFileItCannotOpen()
+            throws Exception {
+        final File file = File.createTempFile("lock", ".db");
+        // on a thread of its own, so that retries without an end fail the wait below
+        FutureTask<Void> opens = new FutureTask<Void>(new Callable<Void>() {
+            public Void call() {
+                LockRetryOpenHelper helper = lockRetryHelper(file.getPath());
+                SQLiteDatabase db = helper.getWritableDatabase();
+                db.beginTransaction();
+                try {
+                    assertSame(db, helper.getReadableDatabase());
+                    assertSame(db, helper.getWritableDatabase());
+                } finally {
+                    db.endTransaction();
+                }
+                try {
+                    lockRetryHelper(file.getPath() + "/under-a-file.db").getWritableDatabase();
+                    throw new AssertionError("a file that cannot be opened must fail");
+                } catch (SQLiteException expected) {
+                }
+                return null;
+            }
+        });
+        Thread thread = new Thread(opens);
+        thread.setDaemon(true);
+        thread.start();
+        opens.get(10, TimeUnit.SECONDS);
     }
 }

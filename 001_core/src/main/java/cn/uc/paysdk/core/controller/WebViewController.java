@@ -164,9 +164,9 @@ public class WebViewController {
                 GlobalVars.restoreFromBundle(bundle.getBundle("state"));
                 finish();
             } else {
-                // getInt yields 0 when the key is absent, so a bundle without a work type builds
-                // the tip screen.
-                int workType = bundle.getInt("activity_work_type");
+                // getInt yields 0 when the key is absent, so a bundle without a work type, or no
+                // bundle, builds the tip screen.
+                int workType = bundle != null ? bundle.getInt("activity_work_type") : 0;
                 switch (workType){
                     case 0:
                         // 创建新界面

@@ -34,8 +34,7 @@ public class TelecomPayment {
 	}
 
 	/**
-	 * Shared by every pay() call. The listener reads it only when a result arrives, so a result is
-	 * recorded against the id of the latest pay() call.
+	 * The id of the latest pay() call. Each call's listener keeps its own id.
 	 */
 	private static String orderId;
 
@@ -52,10 +51,6 @@ public class TelecomPayment {
 			params.put("toolsAlias", product.getPayCode());
 			params.put("toolsDesc", product.getDescription());
 			
-			// The listener is registered before orderId is assigned below. It reads the field at
-			// callback time, not here.
-			startPay(context, params);
-
 			// A random UUID with hyphens removed gives 32 hex characters.
 			orderId = UUID.randomUUID().toString().replaceAll("-", "");
 			PayOrder orderInfo = new PayOrder();
@@ -72,6 +67,8 @@ public class TelecomPayment {
 			orderInfo.setExtraInfo(product.getExtraInfo());
 			OrderRecorder.insertOrder(orderInfo);
 			Logs.i(TAG, "电信支付插入订单: " + orderInfo.toString());
+			// The SDK is called once the order is recorded, with the id that its result belongs to.
+			startPay(context, params, orderId);
 
 			// query_server is always 0 on this path.
 			Logs.infoWithDetail(TAG, "CallOperatorSDK", "oid=" + orderId + "&amt="
@@ -82,7 +79,7 @@ public class TelecomPayment {
 	}
 
 	private static void startPay(final Context context,
-			final HashMap<String, String> params) {
+			final HashMap<String, String> params, final String orderId) {
 		final String toolsAlias = params.get("toolsAlias");
 		
 		EgamePay.pay(context, params, new EgamePayListener() {

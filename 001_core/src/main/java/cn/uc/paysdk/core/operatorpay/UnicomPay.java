@@ -28,9 +28,11 @@ public class UnicomPay {
 	private static class UnicomPayCallback implements Utils.UnipayPayResultListener {
 
 		private Context context;
+		private String orderId;
 
-		public UnicomPayCallback(Context context) {
+		public UnicomPayCallback(Context context, String orderId) {
 			this.context = context;
+			this.orderId = orderId;
 		}
 
 		@Override
@@ -67,21 +69,18 @@ public class UnicomPay {
 	}
 
 	/**
-	 * Shared across calls and read by the callback when the result arrives, so the result goes to
-	 * the most recent pay2 order.
+	 * The id of the most recent pay2 order. Each call's callback keeps its own id.
 	 */
 	private static String orderId;
 
 	/**
-	 * The operator SDK is called before the order is created and inserted. Any exception is logged
-	 * and swallowed, and everything after the throwing line is skipped.
+	 * The operator SDK is called once the order is created and inserted. Any exception is logged
+	 * and reported to the CP as a failure, and everything after the throwing line is skipped.
 	 */
 	public static void pay2(Context context, UnicomPayParams productInfo) {
 		try {
 			Logs.i(TAG, "联通支付插入订单 paycode= " + productInfo.getPayCode());
 
-			Utils.getInstances().pay(context, productInfo.getPayCode(),
-					new UnicomPayCallback(context));
 			// A UUID without hyphens gives a 32-character hex id.
 			orderId = UUID.randomUUID().toString().replaceAll("-", "");
 
@@ -99,6 +98,9 @@ public class UnicomPay {
 			Logs.i(TAG, "联通支付插入订单: " + orderInfo.toString());
 			OrderRecorder.insertOrder(orderInfo);
 
+			Utils.getInstances().pay(context, productInfo.getPayCode(),
+					new UnicomPayCallback(context, orderId));
+
 			Logs.infoWithDetail(TAG, "CallOperatorSDK", "oid=" + orderId + "&amt="
 					+ orderInfo.getAmount() + "&operator=" + orderInfo.getOperator()
 					+ "&charge_point=" + orderInfo.getChargePoint() + "&query_server="
@@ -107,6 +109,7 @@ public class UnicomPay {
 		} catch (Exception e) {
 			Logs.e(TAG, "联通支付异常: " + e.getMessage());
 			e.printStackTrace();
+			ErrorReporter.notifyFailure(context, orderId, productInfo.getPayCode(), e.getMessage());
 		}
 	}
 

@@ -85,7 +85,7 @@ public class Auth {
 
 			HttpService httpService = new HttpService();
 			byte[] respData = httpService.post(Auth.GATEWAY_URL, params);
-			if (respData == null || respData.length < 0) {
+			if (respData == null || respData.length <= 0) {
 				throw new SDKError(
 						"network occur error,please make sure network is connected.",
 						-257);

@@ -225,6 +225,7 @@ public class AuthResponse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		//保存配置
 		AuthSession.configManager = response;

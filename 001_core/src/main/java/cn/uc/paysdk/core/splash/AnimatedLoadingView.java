@@ -10,13 +10,14 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Spins a bitmap from assets on a background thread that draws straight onto the surface.
  */
 public class AnimatedLoadingView extends SurfaceView implements SurfaceHolder.Callback {
 
-  private Thread thread;
+  private volatile Thread thread;
   private boolean running = true;
   protected SurfaceHolder holder;
 
@@ -29,7 +30,9 @@ public class AnimatedLoadingView extends SurfaceView implements SurfaceHolder.Ca
 
     try {
       // If the asset can't be opened, bitmap and holder stay null.
-      bitmap = BitmapFactory.decodeStream(context.getAssets().open(name));
+      InputStream in = context.getAssets().open(name);
+      bitmap = BitmapFactory.decodeStream(in);
+      in.close();
       bitmap=Bitmap.createScaledBitmap(bitmap, width, height, true);
       holder = getHolder();
       holder.addCallback(this);
@@ -96,7 +99,8 @@ public class AnimatedLoadingView extends SurfaceView implements SurfaceHolder.Ca
     @Override
     public void run() {
       int position = 0;
-      while (running) {
+      // A thread that stop() has let go ends even when start() sets running again.
+      while (running && thread == Thread.currentThread()) {
         try {
           
           Canvas canvas = holder.lockCanvas();
