@@ -525,7 +525,7 @@ public class PayController {
             up.setCpOrderId(cpOrderId);
 
             // 支付
-            UnicomPay.pay2(GlobalVars.appContext, up);
+            UnicomPay.pay(GlobalVars.appContext, up);
         } else if (method == 3) {
             // 初始化产品信息
             ProductInfo pi = new ProductInfo();

@@ -201,7 +201,7 @@ public class WebViewController {
     }
 
 
-    public void setListener2(CallbackListener<Boolean, Bundle> listener){
+    public void setExternalListener(CallbackListener<Boolean, Bundle> listener){
         this.externalListener = listener;
     }
 

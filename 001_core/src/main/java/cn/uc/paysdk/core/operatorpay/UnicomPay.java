@@ -69,7 +69,7 @@ public class UnicomPay {
 	}
 
 	/**
-	 * The id of the most recent pay2 order. Each call's callback keeps its own id.
+	 * The id of the most recent pay() order. Each call's callback keeps its own id.
 	 */
 	private static String orderId;
 
@@ -77,7 +77,7 @@ public class UnicomPay {
 	 * The operator SDK is called once the order is created and inserted. Any exception is logged
 	 * and reported to the CP as a failure, and everything after the throwing line is skipped.
 	 */
-	public static void pay2(Context context, UnicomPayParams productInfo) {
+	public static void pay(Context context, UnicomPayParams productInfo) {
 		try {
 			Logs.i(TAG, "联通支付插入订单 paycode= " + productInfo.getPayCode());
 
