@@ -66,7 +66,7 @@ public class CoreDispatcher extends Dispatcher {
 	}
 
 
-	public Bundle invoke(Commands command, Bundle bundles, Activity activity, SDKCallbackListener callback){
+	public Bundle invoke(Commands command, Bundle bundle, Activity activity, SDKCallbackListener callback){
 		Object result = null;
 		Bundle ret = null;
 
@@ -74,7 +74,7 @@ public class CoreDispatcher extends Dispatcher {
             case ActivityCallback:
                 Logs.d(TAG, "== activity callback ==");
                 if(activity!=null && activity instanceof IActivityControl){
-                    WebViewController.getInstance().attach(activity).onShow(bundles);
+                    WebViewController.getInstance().attach(activity).onShow(bundle);
                 }
                 ret = new Bundle();
                 ret.putInt("status", 0);
@@ -84,7 +84,7 @@ public class CoreDispatcher extends Dispatcher {
                 if(null != clazz){
                     try {
                         ICall call = (ICall) clazz.newInstance();
-                        ret = call.call(command, bundles, activity, callback);
+                        ret = call.call(command, bundle, activity, callback);
                     } catch (InstantiationException e) {
                         e.printStackTrace();
                         ret = new Bundle();

@@ -416,10 +416,10 @@ public class PayController {
         // Reset on every call so the previous order's fallback does not carry over.
         fallbackMode = false;
         // 如果没有运营商渠道，且有payCode，则补上一个移动的渠道。
-        boolean foundCM = false;
+        boolean foundCarrier = false;
         for (PayChannel channel : channels) {
             if (isCarrierChannel(channel)) {
-                foundCM = true;
+                foundCarrier = true;
                 break;
             }
         }
@@ -429,7 +429,7 @@ public class PayController {
             payCode = pendingParams.getString("pay_code");
         }
         // Mobile is appended last, so the chooser lists it after the configured channels.
-        if(!foundCM && payCode != null && payCode.length() > 0
+        if(!foundCarrier && payCode != null && payCode.length() > 0
                 &&  GlobalVars.sourceType.equals("SELF") && GlobalVars.simOperator.length() > 0){
             channels.add(PayChannel.OPERATOR_CHINA_MOBILE);
             fallbackMode = true;

@@ -76,9 +76,9 @@ public class Auth {
 			data.put("user_id", IShareVarsOperater.getUSER_ID());
 			params.put("req_data", data.toString());
 
-			String singString = RequestSign.buildSignSource(params, null, false);
-			Logs.d(TAG, "签名原始串:" + singString);
-			String sign = RsaUtils.sign(singString,
+			String signString = RequestSign.buildSignSource(params, null, false);
+			Logs.d(TAG, "签名原始串:" + signString);
+			String sign = RsaUtils.sign(signString,
 					IShareVarsOperater.getPRIVATE_KEY());
 			Logs.d(TAG, "签名结果:" + sign);
 			params.put("sign", sign);
@@ -91,8 +91,8 @@ public class Auth {
 						-257);
 			}
 
-			String respXmlDatatStr = new String(respData, "UTF-8");
-			AuthResponse.parseResponse(respXmlDatatStr);
+			String responseString = new String(respData, "UTF-8");
+			AuthResponse.parseResponse(responseString);
 			Logs.d(TAG, "授权完毕.");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

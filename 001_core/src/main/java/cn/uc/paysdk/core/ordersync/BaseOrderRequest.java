@@ -13,8 +13,8 @@ public abstract class BaseOrderRequest implements GatewayService.GatewayRequest 
 
 	private PayOrder order;
 	
-	public BaseOrderRequest(PayOrder args) {
-		this.order = args;
+	public BaseOrderRequest(PayOrder order) {
+		this.order = order;
 	}
 
 	@Override

@@ -51,17 +51,17 @@ public class OrderQuery {
 			data.put("trade_id", tradeId);
 			data.put("user_id", IShareVarsOperater.getUSER_ID());
 			params.put("req_data", data.toString());
-			String singString = RequestSign.buildSignSource(params, null, false);
-			Logs.d(TAG, "签名原始串:" + singString);
-			String sign = RsaUtils.sign(singString,
+			String signString = RequestSign.buildSignSource(params, null, false);
+			Logs.d(TAG, "签名原始串:" + signString);
+			String sign = RsaUtils.sign(signString,
 					IShareVarsOperater.getPRIVATE_KEY());
 			Logs.d(TAG, "签名结果:" + sign);
 			params.put("sign", sign);
 			
-			byte[] data_result = httpService.post(GATEWAY_URL, params);
+			byte[] responseData = httpService.post(GATEWAY_URL, params);
 			
-			if (data_result != null && data_result.length > 0) {
-				resp = new String(data_result, "UTF-8");
+			if (responseData != null && responseData.length > 0) {
+				resp = new String(responseData, "UTF-8");
 				Logs.d(TAG, "订单查询完毕:[tradeId:"+tradeId+"]" +resp);
 				return PayResult.parse(resp);
 			}else{

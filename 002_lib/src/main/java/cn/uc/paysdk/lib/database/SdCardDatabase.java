@@ -31,7 +31,7 @@ public class SdCardDatabase {
      */
     private final static HashMap<String, DbOpenHelper> openHelperCache = new HashMap<String, DbOpenHelper>(
             2);
-    private boolean usingFallbackPath;
+    private boolean usingExternalPath;
     private SQLiteDatabase database;
     protected String tableName;
     protected SQLiteOpenHelper openHelper;
@@ -114,10 +114,10 @@ public class SdCardDatabase {
                     Logs.e("checkSDCfg", "数据库创建或更新失败@" + dbPath);
                 }
             }
-            usingFallbackPath = false;
+            usingExternalPath = false;
         } else {
             // 数据库放在SD卡路径
-            usingFallbackPath = true;
+            usingExternalPath = true;
             database = DbUtils.openWritable(dbPath);
             // 先初始化openHelper并设置其对应参数
             dbOpenHelper = getOpenHelper(context, dbFileName);
@@ -180,9 +180,9 @@ public class SdCardDatabase {
     }
 
     protected SQLiteDatabase openWritableDatabase() {
-        // When usingFallbackPath is true, sdCardEnabled is also true, so this opens the external
+        // When usingExternalPath is true, sdCardEnabled is also true, so this opens the external
         // file directly.
-        if (usingFallbackPath && sdCardEnabled) {
+        if (usingExternalPath && sdCardEnabled) {
             return DbUtils.openWritable(dbPath);
         } else {
             return dbOpenHelper.getWritableDatabase();
@@ -194,7 +194,7 @@ public class SdCardDatabase {
     }
 
     protected SQLiteDatabase openReadableDatabase() {
-        if (usingFallbackPath && sdCardEnabled) {
+        if (usingExternalPath && sdCardEnabled) {
             return DbUtils.openReadable(dbPath);
         } else {
             return dbOpenHelper.getReadableDatabase();

@@ -69,12 +69,12 @@ public class ResourceLoader {
             if (TextUtils.isEmpty(mCountry)) {
                 mCountry = "CN";
             }
-            String LANG_FILE = PREFIX_LANGUAGE + mLanguage + "_" + mCountry;
+            String langFile = PREFIX_LANGUAGE + mLanguage + "_" + mCountry;
             // 英文包
             if (mLanguage.equalsIgnoreCase("en")) {
-                if (LANG_FILE.endsWith("_en_US")) {
+                if (langFile.endsWith("_en_US")) {
                     languageMap.putAll(StringsEn.strings);
-                } else if (LANG_FILE.endsWith("_en_GB")) {
+                } else if (langFile.endsWith("_en_GB")) {
                     languageMap.putAll(StringsEn.strings);
                 } else {
                     languageMap.putAll(StringsEn.strings);
@@ -84,10 +84,10 @@ public class ResourceLoader {
             if (mLanguage.equalsIgnoreCase("zh")) {
                 // zh_HK and zh_TW add nothing here, so on a first load they end at the Chinese
                 // fallback below.
-                if (LANG_FILE.endsWith("_zh_CN")) {
+                if (langFile.endsWith("_zh_CN")) {
                     languageMap.putAll(StringsZh.strings);
-                } else if (LANG_FILE.endsWith("_zh_HK")) {
-                } else if (LANG_FILE.endsWith("_zh_TW")) {
+                } else if (langFile.endsWith("_zh_HK")) {
+                } else if (langFile.endsWith("_zh_TW")) {
                 }
             }
             // 阿拉伯语

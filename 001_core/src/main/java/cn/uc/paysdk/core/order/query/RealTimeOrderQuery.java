@@ -24,12 +24,12 @@ public class RealTimeOrderQuery extends OrderQueryBase {
 	 * 
 	 * @param orderQueue
 	 *            队列
-	 * @param query_delay_seconds
+	 * @param delaySeconds
 	 *            查询时间间隔
 	 */
-	public RealTimeOrderQuery(Vector<HashMap<String, JSONObject>> orderQueue, int[] query_delay_seconds) {
+	public RealTimeOrderQuery(Vector<HashMap<String, JSONObject>> orderQueue, int[] delaySeconds) {
 		this.orderQueue = orderQueue;
-		this.delaySeconds = query_delay_seconds;
+		this.delaySeconds = delaySeconds;
 	}
 
 	/**
