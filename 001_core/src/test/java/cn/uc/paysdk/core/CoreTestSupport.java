@@ -89,7 +89,7 @@ public abstract class CoreTestSupport {
         context = RuntimeEnvironment.getApplication();
         GlobalVars.defaultMode = GlobalVars.MODE_ONE;
         GlobalVars.sourceType = GlobalVars.SOURCE_SELF;
-        AuthSession.configManager = null;
+        AuthSession.authResponse = null;
         PaySessionHolder.setOrder(null);
         useSim("46001");
         gateway = new GatewayServer(base64(GAME_KEYS.getPublic().getEncoded()),

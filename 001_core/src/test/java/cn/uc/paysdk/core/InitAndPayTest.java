@@ -41,7 +41,7 @@ public class InitAndPayTest extends CoreTestSupport {
     @Test
     public void initAuthorizesReadsTheConfigAndSavesContactAndChannels() {
         assertEquals("0:init success", initSdk());
-        assertEquals(3, GlobalVars.defaultMode);
+        assertEquals(GlobalVars.MODE_AUTHORIZED, GlobalVars.defaultMode);
         assertEquals(2, ConfigManager.getInstance().getPayCategories().size());
         assertEquals("400-800-1234", AuthResponse.readCsContact(context));
         assertEquals("CU,CT", context.getSharedPreferences("userdata", Context.MODE_PRIVATE)

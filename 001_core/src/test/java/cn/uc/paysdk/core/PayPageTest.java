@@ -146,7 +146,7 @@ public class PayPageTest extends CoreTestSupport {
         GlobalVars.defaultMode = GlobalVars.MODE_ONE;
         PayActivity again = Robolectric.buildActivity(PayActivity.class, pageIntents.get(0))
                 .create(state).get();
-        assertEquals(3, GlobalVars.defaultMode);
+        assertEquals(GlobalVars.MODE_AUTHORIZED, GlobalVars.defaultMode);
         assertTrue(again.isFinishing());
     }
 }

@@ -41,8 +41,7 @@ public class InitCommander implements ICall {
                     ResourceLoader.getInstance(context).loadLanguage();
                     Auth.authWithRetry();
                     GlobalVars.inited = true;
-                    // 3 marks the authorized state, as PayController reads it
-                    GlobalVars.defaultMode = 3;
+                    GlobalVars.defaultMode = GlobalVars.MODE_AUTHORIZED;
                     result.putString("msg", "init success");
                 } catch (SDKError e) {
                     Logs.e(TAG, "init fail:" + e.getMessage());

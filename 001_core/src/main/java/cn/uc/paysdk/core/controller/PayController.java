@@ -364,17 +364,17 @@ public class PayController {
         String attachInfo = null;
 
         // 授权检测
-        if(GlobalVars.defaultMode != 3){
+        if(GlobalVars.defaultMode != GlobalVars.MODE_AUTHORIZED){
             // 尝试进行授权
             if(InitCommander.authorize()){
-                // 3 marks the authorized state. authorize() is retried on each call until it
-                // succeeds and is not called again after that.
-                GlobalVars.defaultMode = 3;
+                // authorize() is retried on each call until it succeeds and is not called again
+                // after that.
+                GlobalVars.defaultMode = GlobalVars.MODE_AUTHORIZED;
             }
         }
 
         // 自建模式且未授权时，直接通过运营商SDK支付
-        if(GlobalVars.sourceType.equals("SELF") && GlobalVars.defaultMode != 3 && GlobalVars.simOperator.length() > 0){
+        if(GlobalVars.sourceType.equals("SELF") && GlobalVars.defaultMode != GlobalVars.MODE_AUTHORIZED && GlobalVars.simOperator.length() > 0){
             // Paying directly here does not store params, so pendingParams keeps its earlier
             // value.
             payFromParams(params);
@@ -390,7 +390,7 @@ public class PayController {
             notifyUrl = params.getString("notify_url");
 
             // 状态检测
-            if(!(GlobalVars.defaultMode == 3)){
+            if(!(GlobalVars.defaultMode == GlobalVars.MODE_AUTHORIZED)){
                 // Without authorization the UI opens with an empty order whose payWay is "", so no
                 // channels are listed.
                 instance.dispatchChannels(GlobalVars.appContext, new PayOrder(), null);

@@ -228,7 +228,7 @@ public class AuthResponse {
 			throw e;
 		}
 		//保存配置
-		AuthSession.configManager = response;
+		AuthSession.authResponse = response;
 		return response;
 	}
 	

@@ -59,7 +59,7 @@ public class GlobalVars {
     /** 显示流程模式，默认值1 **/
     public final static int MODE_ONE = 1;
     public final static int MODE_TWO = 2;
-    public final static int MODE_THREE = 3;
+    public final static int MODE_AUTHORIZED = 3;
     /**
      * This is static and non-final, so restoreFromBundle resets it to 0, not MODE_ONE, when the
      * bundle has no "defaultMode" key.

@@ -6,5 +6,5 @@ import cn.uc.paysdk.core.ordersync.AuthResponse;
  * <p>授权状态：最近一次授权的响应。</p>
  */
 public class AuthSession {
-    public static AuthResponse configManager = null;
+    public static AuthResponse authResponse = null;
 }

@@ -21,7 +21,7 @@ public class ConfigManager {
      * @return 最近一次授权的支付分类，授权前为空
      */
     public List<AuthResponse.PayCategory> getPayCategories() {
-        AuthResponse auth = AuthSession.configManager;
+        AuthResponse auth = AuthSession.authResponse;
         if (auth == null || auth.getPayConfig() == null
                 || auth.getPayConfig().getPayCategories() == null) {
             return new ArrayList<AuthResponse.PayCategory>();
