@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.uc.paysdk.core.CoreDispatcher;
+import cn.uc.paysdk.core.SequenceNames;
 import cn.uc.paysdk.core.commander.InitCommander;
 import cn.uc.paysdk.core.data.pay.config.ConfigManager;
 import cn.uc.paysdk.core.operator.AlipayPaymentHandler;
@@ -243,10 +244,10 @@ public class PayController {
 
         // 统计请求
         int payment = PayStatistics.getPaymentId(channel);
-        PayStatistics.onEvent("PayCtrl", "confirm_pay", "payment="+payment+"&money=" + order.getMoney());
+        PayStatistics.onEvent(TAG, "confirm_pay", "payment="+payment+"&money=" + order.getMoney());
 
         // 处理支付。
-        Logs.d("PaySequence", "doPay[orderId:" + order.getCpOrderId() + "][method:" + channel.getCode() + "]");
+        Logs.d(SequenceNames.PAY_SEQUENCE, "doPay[orderId:" + order.getCpOrderId() + "][method:" + channel.getCode() + "]");
         final PayTransaction handler = createHandler(channel, context, order);
         // The map key is the handler's toString. A second handler with the same string would
         // replace the first in the map, and cancel() would then not reach the first one.
@@ -263,7 +264,7 @@ public class PayController {
                 if(callback != null){
                     // 2 表示取消，不做统计
                     if (resultCode != 2) {
-                        PayStatistics.onEvent("PayCtrl", resultCode == 0 ? "pay_success"
+                        PayStatistics.onEvent(TAG, resultCode == 0 ? "pay_success"
                                 : "pay_failure", "order=" + order.getOrderId() + "&payment=" + payment + "&money=" + order.getMoney());
                     }
                     callback.onResult(resultCode, resultData);
@@ -306,7 +307,7 @@ public class PayController {
      * @param productName 产品名称
      */
     public static void startPay(final Context context, String appName, String cpOrderId, String money, String productName, String attachInfo, String notifyUrl){
-        PayStatistics.onEvent("PayCtrl", "start_pay", "money=" + money);
+        PayStatistics.onEvent(TAG, "start_pay", "money=" + money);
 
         PayOrder order = new PayOrder();
         order.setAppName(appName);
@@ -334,7 +335,7 @@ public class PayController {
                     payCode = pendingParams.getString("pay_code");
                 }
                 // 自建模式下本地有payCode时直接通过运营商SDK支付，否则就抛回给UI层
-                if(GlobalVars.sourceType.equals("SELF") && payCode != null && payCode.length() > 0){
+                if(GlobalVars.sourceType.equals(GlobalVars.SOURCE_SELF) && payCode != null && payCode.length() > 0){
                     payFromParams(pendingParams);
                 }else if(fallbackMode){
                     instance.dispatchChannels(context, order, null);
@@ -347,7 +348,7 @@ public class PayController {
             }
         }else{
             // 统计
-            PayStatistics.onEvent("PayCtrl", "choose_pay", "");
+            PayStatistics.onEvent(TAG, "choose_pay", "");
             // Two or more channels go to the chooser. This includes a mobile channel appended by
             // prepareFallback.
             instance.dispatchChannels(context, order, channels);
@@ -374,7 +375,7 @@ public class PayController {
         }
 
         // 自建模式且未授权时，直接通过运营商SDK支付
-        if(GlobalVars.sourceType.equals("SELF") && GlobalVars.defaultMode != GlobalVars.MODE_AUTHORIZED && GlobalVars.simOperator.length() > 0){
+        if(GlobalVars.sourceType.equals(GlobalVars.SOURCE_SELF) && GlobalVars.defaultMode != GlobalVars.MODE_AUTHORIZED && GlobalVars.simOperator.length() > 0){
             // Paying directly here does not store params, so pendingParams keeps its earlier
             // value.
             payFromParams(params);
@@ -430,7 +431,7 @@ public class PayController {
         }
         // Mobile is appended last, so the chooser lists it after the configured channels.
         if(!foundCarrier && payCode != null && payCode.length() > 0
-                &&  GlobalVars.sourceType.equals("SELF") && GlobalVars.simOperator.length() > 0){
+                &&  GlobalVars.sourceType.equals(GlobalVars.SOURCE_SELF) && GlobalVars.simOperator.length() > 0){
             channels.add(PayChannel.OPERATOR_CHINA_MOBILE);
             fallbackMode = true;
         }
@@ -447,7 +448,7 @@ public class PayController {
      * 继续以前待定的支付请求。
      */
     public static void resumePending(){
-        if(GlobalVars.sourceType.equals("SELF") && pendingParams != null && GlobalVars.simOperator.length() > 0){
+        if(GlobalVars.sourceType.equals(GlobalVars.SOURCE_SELF) && pendingParams != null && GlobalVars.simOperator.length() > 0){
             payFromParams(pendingParams);
         }
     }
@@ -477,7 +478,7 @@ public class PayController {
                 || productName.length() == 0
                 || productPrice == null || productPrice.length() == 0) {
             ErrorReporter.notifyFailure(GlobalVars.appContext, "", productId, "paycode, productName, productPrice不能为空");
-            Logs.e("PayCtrl", "运营商SDK支付失败原因 : paycode, productName, productPrice不能为空");
+            Logs.e(TAG, "运营商SDK支付失败原因 : paycode, productName, productPrice不能为空");
             return;
         }
         // 根据支付类型分别调用对应的运营商SDK

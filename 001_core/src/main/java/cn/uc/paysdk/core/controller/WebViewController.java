@@ -145,7 +145,7 @@ public class WebViewController {
                 this.activity = activity;
             }
         }
-        Logs.d("SdkWebViewCtrl", "init, getProperties && initMetrics");
+        Logs.d(TAG, "init, getProperties && initMetrics");
 
         // 初始化设备参数
         ViewMetrics.getProperties(activity);
@@ -196,7 +196,7 @@ public class WebViewController {
                 }
             }
         } else {
-            Logs.e("SdkWebViewCtrl", "activity 为空!");
+            Logs.e(TAG, "activity 为空!");
         }
     }
 
@@ -211,7 +211,7 @@ public class WebViewController {
     public synchronized void runWithActivity(ResultCallback<Activity> callback){
         if(activity != null){
             // Nothing runs when no activity is attached.
-            callback.onResult(-2, activity);
+            callback.onResult(ResultCallback.CODE_CANCELLED, activity);
         }
     }
 

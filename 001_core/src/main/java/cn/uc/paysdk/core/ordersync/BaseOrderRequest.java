@@ -28,7 +28,7 @@ public abstract class BaseOrderRequest implements GatewayService.GatewayRequest 
 		params.put("order_amt", order.getMoney()); //用户期望支付金额
 		params.put("game_ver", IShareVarsOperater.getAPP_VERSION_CODE()); // 游戏包版本号
 		params.put("game_sdk_ver", IShareVarsOperater.getGAME_SDK_VER()); // 游戏SDK版本号
-		params.put("pay_sdk_ver", "3.0.0"); //SDK版本号
+		params.put("pay_sdk_ver", GlobalVars.SDK_VERSION); //SDK版本号
 		
         if (!TextUtils.isEmpty(order.getNotifyUrl())) {
             params.put("notify_url", order.getNotifyUrl());

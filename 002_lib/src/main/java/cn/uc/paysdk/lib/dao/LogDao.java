@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.uc.paysdk.lib.model.CrashLogRecord;
 import cn.uc.paysdk.lib.model.BizLogRecord;
 import cn.uc.paysdk.lib.database.DaoFactory;
+import cn.uc.paysdk.lib.database.SdCardDatabase;
 import cn.uc.paysdk.lib.helper.DbUtils;
 import cn.uc.paysdk.lib.logger.Logs;
 
@@ -33,7 +34,7 @@ public class LogDao {
         // isUpload states: 0 = pending, 1 = uploaded, 2 = uploading. Only rows in state 1 are
         // deleted here.
         try {
-            SQLiteDatabase db = DaoFactory.getLogDB().getDatabase(1);
+            SQLiteDatabase db = DaoFactory.getLogDB().getDatabase(SdCardDatabase.MODE_EXTERNAL);
             String deleteSql = "delete from t_BizAndSysLog where isUpload = 1;";
             db.execSQL(deleteSql);
         } catch (Exception e) {
@@ -48,7 +49,7 @@ public class LogDao {
      */
     public static void deleteUpLoadedCrashLog() {
         try {
-            SQLiteDatabase db = DaoFactory.getLogDB().getDatabase(1);
+            SQLiteDatabase db = DaoFactory.getLogDB().getDatabase(SdCardDatabase.MODE_EXTERNAL);
             String deleteSql = "delete from t_CrashLog where isUpload = 1;";
             db.execSQL(deleteSql);
         } catch (Exception e) {
@@ -71,7 +72,7 @@ public class LogDao {
             // Values are bound as parameters. String.valueOf stores a null argument as the text
             // "null".
             String insertSql = "insert into t_BizAndSysLog (logDetail,logType) values (?,?)";
-            dbInstance = DaoFactory.getLogDB().getDatabase(1);
+            dbInstance = DaoFactory.getLogDB().getDatabase(SdCardDatabase.MODE_EXTERNAL);
             dbInstance.execSQL(insertSql,
                     new Object[] { String.valueOf(logDetail), String.valueOf(logType) });
         } catch (Exception e) {
@@ -109,7 +110,7 @@ public class LogDao {
         // clause.
         try {
             String insertSql = "insert into t_CrashLog (logDetail) values (?)";
-            SQLiteDatabase dbInstance = DaoFactory.getLogDB().getDatabase(1);
+            SQLiteDatabase dbInstance = DaoFactory.getLogDB().getDatabase(SdCardDatabase.MODE_EXTERNAL);
             dbInstance.execSQL(insertSql, new Object[] { String.valueOf(logDetail) });
         } catch (Exception e) {
             Logs.im(Tag, "insertCrashLog fail:" + e.getMessage());
@@ -127,7 +128,7 @@ public class LogDao {
         // Unlike the insert and delete methods, this has no catch, so database errors propagate to
         // the caller.
         ArrayList<CrashLogRecord> items = new ArrayList<CrashLogRecord>();
-        SQLiteDatabase dbInstance = DaoFactory.getLogDB().getDatabase(1);
+        SQLiteDatabase dbInstance = DaoFactory.getLogDB().getDatabase(SdCardDatabase.MODE_EXTERNAL);
         StringBuilder builder = new StringBuilder();
         // Returns only pending rows. Nothing in this class sets crash logs to state 2.
         builder.append("select * from t_CrashLog where isUpload = 0 ");
@@ -153,7 +154,7 @@ public class LogDao {
      */
     public static ArrayList<BizLogRecord> queryLogs(Context context, int maxCount) {
         ArrayList<BizLogRecord> items = new ArrayList<BizLogRecord>();
-        SQLiteDatabase dbInstance = DaoFactory.getLogDB().getDatabase(1);
+        SQLiteDatabase dbInstance = DaoFactory.getLogDB().getDatabase(SdCardDatabase.MODE_EXTERNAL);
         StringBuilder builder = new StringBuilder();
         // A maxCount of zero or less means no limit.
         if (maxCount > 0) {
@@ -198,7 +199,7 @@ public class LogDao {
     public static void resetUploadingLog(Context context) {
         try {
             String updateSql = "update t_BizAndSysLog set isUpload = 0 where isUpload = 2";
-            SQLiteDatabase dbInstance = DaoFactory.getLogDB().getDatabase(1);
+            SQLiteDatabase dbInstance = DaoFactory.getLogDB().getDatabase(SdCardDatabase.MODE_EXTERNAL);
             dbInstance.execSQL(updateSql);
         } catch (Exception e) {
             Logs.im(Tag, "resetUploadingLog fail:" + e.getMessage());
@@ -231,7 +232,7 @@ public class LogDao {
                 }
                 updateSql = "update t_CrashLog set isUpload = 1 where crashLogId in ("
                         + crashLogIds + ");";
-                SQLiteDatabase dbInstance = DaoFactory.getLogDB().getDatabase(1);
+                SQLiteDatabase dbInstance = DaoFactory.getLogDB().getDatabase(SdCardDatabase.MODE_EXTERNAL);
                 dbInstance.execSQL(updateSql);
             }
         } catch (Exception e) {
@@ -265,7 +266,7 @@ public class LogDao {
                 // flag is written as given. The states used are 0, 1 and 2.
                 updateSql = "update t_BizAndSysLog set isUpload = " + flag
                         + " where bsLogId in (" + bsLogIds + ");";
-                SQLiteDatabase dbInstance = DaoFactory.getLogDB().getDatabase(1);
+                SQLiteDatabase dbInstance = DaoFactory.getLogDB().getDatabase(SdCardDatabase.MODE_EXTERNAL);
                 dbInstance.execSQL(updateSql);
             }
         } catch (Exception e) {

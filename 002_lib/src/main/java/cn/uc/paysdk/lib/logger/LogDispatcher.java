@@ -127,8 +127,8 @@ public class LogDispatcher {
 				stringBuffer.append("class="+tag);
 			}
 			stringBuffer.append("`").append("msg=").append(msg).toString();
-			// Type 1 is LogWriter.TYPE_DETAIL, and the tag names the detail category.
-			writeLocked( stringBuffer.toString(), "warning", 1);
+			// The tag names the detail category.
+			writeLocked( stringBuffer.toString(), "warning", LogWriter.TYPE_DETAIL);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class LogDispatcher {
 				stringBuffer.append("class="+tag);
 			}
 			stringBuffer.append("`").append("msg=").append(msg).toString();
-			writeLocked( stringBuffer.toString(), "error", 1 );
+			writeLocked( stringBuffer.toString(), "error", LogWriter.TYPE_DETAIL );
 		}
 	}
 
@@ -171,7 +171,7 @@ public class LogDispatcher {
             // tag, since action payloads carry no category.
             stringBuffer.append("`").append("acts=").append(msg).toString();
             // action只记录Acts
-            writeLocked( stringBuffer.toString(), null, 2);
+            writeLocked( stringBuffer.toString(), null, LogWriter.TYPE_ACTION);
         }
 	}
 

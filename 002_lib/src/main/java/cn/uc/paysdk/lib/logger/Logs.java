@@ -2,6 +2,7 @@ package cn.uc.paysdk.lib.logger;
 
 import android.text.TextUtils;
 
+import cn.uc.paysdk.lib.global.GlobalVars;
 import cn.uc.paysdk.lib.protocol.IShareVarsOperater;
 
 public class Logs {
@@ -12,14 +13,14 @@ public class Logs {
 	 * are dropped.
 	 */
 	public static void logAction(String tag, String msg) {	
-		if("JY".equals(IShareVarsOperater.getGAME_BIZ_ID())
+		if(GlobalVars.SOURCE_CODE_JY.equals(IShareVarsOperater.getGAME_BIZ_ID())
 				&& !TextUtils.isEmpty(msg)) {								
 			AsyncLogger.action(tag, msg);			
 		}		
 	}
 	
 	public static void infoWithDetail(String tag, String msg, String detail) {
-		if("JY".equals(IShareVarsOperater.getGAME_BIZ_ID())
+		if(GlobalVars.SOURCE_CODE_JY.equals(IShareVarsOperater.getGAME_BIZ_ID())
 				&& !TextUtils.isEmpty(msg)){
 			AsyncLogger.infoWithDetail(tag, msg, detail);
 		}		

@@ -1,5 +1,6 @@
 package cn.uc.paysdk.core.order.query;
 
+import cn.uc.paysdk.core.SequenceNames;
 import cn.uc.paysdk.core.callback.ResultCallback;
 import cn.uc.paysdk.core.data.OrderQueryResult;
 import cn.uc.paysdk.core.operator.PendingQueries;
@@ -17,7 +18,7 @@ class OnQuerySuccess extends ResultCallback {
 
 	@Override
 	public void onResult(Object... result) {
-		Logs.d("PaySequence", "查询成功");
+		Logs.d(SequenceNames.PAY_SEQUENCE, "查询成功");
 		// result[0] must be an OrderQueryResult, and its data is stored under the order id before
 		// anything else.
 		OrderQueryResult orderResult = (OrderQueryResult) result[0];
