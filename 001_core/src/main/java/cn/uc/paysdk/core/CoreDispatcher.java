@@ -67,7 +67,6 @@ public class CoreDispatcher extends Dispatcher {
 
 
 	public Bundle invoke(Commands command, Bundle bundle, Activity activity, SDKCallbackListener callback){
-		Object result = null;
 		Bundle ret = null;
 
         switch(command){
@@ -95,11 +94,11 @@ public class CoreDispatcher extends Dispatcher {
                         ret.putInt("status", 0);
                     }
                 }else{
-                    result = String.format("%s not define %s function/interface.", MODULE_NAME, command.toString());
-                    Logs.e("invoke", (String)result);
+                    String result = String.format("%s not define %s function/interface.", MODULE_NAME, command.toString());
+                    Logs.e("invoke", result);
                     ret = new Bundle();
                     ret.putInt("status", 0);
-                    ret.putString("msg", (String)result);
+                    ret.putString("msg", result);
                 }
 		}
 		return ret;

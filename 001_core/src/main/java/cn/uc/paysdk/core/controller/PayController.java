@@ -164,7 +164,7 @@ public class PayController {
             // 判断订单金额是否在配置的区间内，0 表示不限金额
             for (Double value : item.getValues()) {
                 // A configured value of 0 accepts any amount.
-                if (Double.valueOf(value) == 0) {
+                if (value == 0) {
                     inBounds = true;
                     break;
                 } else if (value.equals(Double.valueOf(order.getMoney()))) {

@@ -73,7 +73,6 @@ public class WebViewController {
                     // 按键事件只在这里处理，不再转发给外部监听
                     if (body != null) {
                         int keyCode = body.getInt("keyCode");
-                        KeyEvent keyEvent = (KeyEvent) body.getParcelable("keyEvent");
                         // Only the back key is handled; other keys are dropped.
                         if(keyCode == KeyEvent.KEYCODE_BACK){
                             handleBack();

@@ -94,7 +94,7 @@ public class TelecomPayment {
 										.format(new Date()),
 								1);
 				ErrorReporter.notifySuccess(context, "",
-						orderId, (String) params.get("toolsAlias"));
+						orderId, toolsAlias);
 			}
 			
 			@Override
@@ -103,7 +103,7 @@ public class TelecomPayment {
 				ErrorReporter.notifyFailure(context, orderId, toolsAlias,
 						"Pay Canceled");
 				// toolsDesc is read from the SDK's result map, not from params.
-				Logs.i(TAG, "道具" + (String) result.get("toolsDesc") + "支付已取消");
+				Logs.i(TAG, "道具" + result.get("toolsDesc") + "支付已取消");
 				OrderRecorder
 						.updateOrder(orderId,
 								"",
@@ -118,7 +118,7 @@ public class TelecomPayment {
 				ErrorReporter.notifyFailure(context, orderId,
 						toolsAlias, getErrorMessage(errorInt));
 				Logs.i(TAG, "道具"
-						+ (String) result.get("toolsDesc") + "支付失败："
+						+ result.get("toolsDesc") + "支付失败："
 						+ "错误信息：" + getErrorMessage(errorInt));
 				OrderRecorder
 						.updateOrder(orderId,

@@ -56,7 +56,6 @@ public class LogDispatcher {
 	 */
 	public static void debug(String tag, String msg) {
 		boolean isLocalEnabled = LogSwitch.isLocalEnabled(LogSwitch.FLAG_DEBUG) ;
-        boolean isRemoteEnabled = LogSwitch.isEnabled(LogSwitch.FLAG_DEBUG);
 		if (!isLocalEnabled) {
 		    return ;
 		}
@@ -126,7 +125,7 @@ public class LogDispatcher {
 				stringBuffer.append("`");
 				stringBuffer.append("class="+tag);
 			}
-			stringBuffer.append("`").append("msg=").append(msg).toString();
+			stringBuffer.append("`").append("msg=").append(msg);
 			// The tag names the detail category.
 			writeLocked( stringBuffer.toString(), "warning", LogWriter.TYPE_DETAIL);
 		}
@@ -147,7 +146,7 @@ public class LogDispatcher {
 				stringBuffer.append("`");
 				stringBuffer.append("class="+tag);
 			}
-			stringBuffer.append("`").append("msg=").append(msg).toString();
+			stringBuffer.append("`").append("msg=").append(msg);
 			writeLocked( stringBuffer.toString(), "error", LogWriter.TYPE_DETAIL );
 		}
 	}
@@ -169,7 +168,7 @@ public class LogDispatcher {
             }
             // Uses "acts=" instead of "msg=". It is written as type 2 (TYPE_ACTION) with a null
             // tag, since action payloads carry no category.
-            stringBuffer.append("`").append("acts=").append(msg).toString();
+            stringBuffer.append("`").append("acts=").append(msg);
             // action只记录Acts
             writeLocked( stringBuffer.toString(), null, LogWriter.TYPE_ACTION);
         }

@@ -75,8 +75,7 @@ class LogSwitch {
      * remoteFlags. For FLAG_INFO, 0x04 & 0xB8 = 0 and 0x04 & 0x70 = 0, so the result is false.
      */
     static boolean isEnabled(int flag) {
-        int normalFlag = REMOTE_MASK;
-        if ((flag & normalFlag) > 0) {
+        if ((flag & REMOTE_MASK) > 0) {
             return true;
         }
         return isRemoteEnabled(flag);
