@@ -18,7 +18,7 @@ public class BaseConstants{
     /**
      * 当前UI页面的id号
      */
-    public static int MAIN_PAGE = 10000;
+    public static int MAIN_PAGE = BaseConstants.PAY_MAIN_PAGE_ID;
     
     /**
      * 收银台主页

@@ -18,7 +18,7 @@ public enum ActionType {
     public static ActionType parseAction(String action) {
         // valueOf needs the exact constant name. An unknown name throws IllegalArgumentException,
         // and null throws NullPointerException.
-        return ActionType.valueOf(ActionType.class, action);
+        return valueOf(action);
     }
 
 }
